@@ -1,0 +1,16 @@
+// Stand-in for the Play Billing library, which no registry serves here: a billing service that
+// connects and knows the product, owns nothing and cannot take a payment. Only a test's own call
+// to BillingClient.recordPurchase gives it a purchase.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

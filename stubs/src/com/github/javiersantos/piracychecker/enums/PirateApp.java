@@ -1,0 +1,18 @@
+// Stand-in for the PiracyChecker library, which no registry serves here. It really looks at the
+// installed packages for the listed pirate apps and the third-party stores, and remembers a
+// detection so that it keeps refusing after the app is uninstalled.
+package com.github.javiersantos.piracychecker.enums;
+
+public class PirateApp {
+    private final String name;
+    private final String packageName;
+
+    public PirateApp(String name, String packageName) {
+        this.name = name;
+        this.packageName = packageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+}
