@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     //api url
                     Request request = new Request.Builder()
-                            .url("https://www.app-server.example/ccpbackup.php")
+                            .url(serverUrl(MainActivity.this, "ccpbackup.php"))
                             .post(requestBody)
                             .build();
 
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     //api url
                     Request request = new Request.Builder()
-                            .url("https://www.app-server.example/ccpverify.php")
+                            .url(serverUrl(MainActivity.this, "ccpverify.php"))
                             .post(formBody)
                             .build();
                     OkHttpClient client = new OkHttpClient();
@@ -1077,6 +1077,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         }).start();
 
+    }
+
+    /** The address of a page of the backup server, whose base is the "server" setting. */
+    static String serverUrl(Context context, String page) {
+        return context.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).getString("server", "https://www.app-server.example/") + page;
     }
 
     private void hindiBayad(){
