@@ -2,24 +2,23 @@ package com.draderex.android.customcolorpicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void launcherShowsPaletteListAndDemoModeOnFirstRun() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -33,5 +32,26 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialog demo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Demo Mode", shadowOf(demo).getTitle().toString());
+    }
+
+    @Test
+    public void pirateAppOrStoreIsRefusedAndStaysRefusedAfterUninstall() {
+        for (String pirate : new String[] {"ru.aaaaaaas.installer", "cm.aptoide.pt"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("sam", 0).edit().clear().commit();
+            PackageInfo info = new PackageInfo();
+            info.packageName = pirate;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Piracy Apps Detected", shadowOf(refused).getTitle().toString());
+            refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.isFinishing());
+
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pirate);
+            ShadowAlertDialog.reset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals("Piracy Apps Detected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        }
     }
 }
