@@ -40,7 +40,6 @@ public class CreateActivity extends AppCompatActivity {
     String receivedID;
     CustomAdapter customAdapter;
     ArrayList<String[]> colors;
-    EditText[] fields;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +96,7 @@ public class CreateActivity extends AppCompatActivity {
 
     private void showAddDialog() {
         View form = LayoutInflater.from(this).inflate(R.layout.dialog_color, null);
-        fields = new EditText[] {form.findViewById(R.id.editCode), form.findViewById(R.id.editName),
+        final EditText[] fields = new EditText[] {form.findViewById(R.id.editCode), form.findViewById(R.id.editName),
                 form.findViewById(R.id.editR), form.findViewById(R.id.editG), form.findViewById(R.id.editB)};
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("Add Color");
@@ -129,7 +128,7 @@ public class CreateActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(complete());
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(complete(fields));
             }
         };
         for (EditText field : fields) field.addTextChangedListener(watcher);
@@ -138,7 +137,7 @@ public class CreateActivity extends AppCompatActivity {
     }
 
     /** Every field is filled, and R, G and B are 0 to 255. */
-    private boolean complete() {
+    private static boolean complete(EditText[] fields) {
         for (int i = 0; i < fields.length; i++) {
             String text = fields[i].getText().toString();
             if (text.trim().isEmpty()) return false;
