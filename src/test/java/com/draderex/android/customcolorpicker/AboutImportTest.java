@@ -9,36 +9,22 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import backupserver.BackupServer;
-
 public class AboutImportTest extends AppTest {
-    private BackupServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server();
     }
 
     @Test
     public void backupCodeShowsAndImportsItsPalettes() throws Exception {
         palette("Oils", new int[] {10, 20, 30});
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("performBackup"));
-        waitFor(() -> prefs().getString("shortId", null) != null);
-        String code = prefs().getString("shortId", null);
+        String code = backup(main);
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Backup code: " + code, ((TextView) about.findViewById(R.id.backupCode)).getText().toString());

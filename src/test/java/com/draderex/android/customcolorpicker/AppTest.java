@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +55,25 @@ public abstract class AppTest {
         return app().getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Starts the backup server stand-in and points the app's server setting at it. */
-    static BackupServer server() throws Exception {
-        BackupServer server = BackupServer.start(0);
+    private BackupServer server;
+
+    /** Starts the backup server stand-in, to stop after the test, and points the app at it. */
+    BackupServer server() throws Exception {
+        server = BackupServer.start(0);
         prefs().edit().putString("server", "http://127.0.0.1:" + server.port() + "/").commit();
         return server;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Has MainActivity back the database up, and gives the code that the server answered. */
+    static String backup(MainActivity main) throws InterruptedException {
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("performBackup"));
+        waitFor(() -> prefs().getString("shortId", null) != null);
+        return prefs().getString("shortId", null);
     }
 
     /** Adds a palette with these colours ({R, G, B} each, code Cn and name Colour n); its id. */

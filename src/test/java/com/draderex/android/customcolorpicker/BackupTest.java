@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,18 +28,11 @@ public class BackupTest extends AppTest {
         server = server();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void performBackupUploadsTheDatabaseAndKeepsItsShortId() throws Exception {
         palette("Oils", new int[] {10, 20, 30});
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("performBackup"));
-        waitFor(() -> prefs().getString("shortId", null) != null);
-        byte[] uploaded = server.file(prefs().getString("shortId", null));
+        byte[] uploaded = server.file(backup(main));
         assertArrayEquals(Files.readAllBytes(main.getDatabasePath("ccpDB.sqlite").toPath()), uploaded);
     }
 

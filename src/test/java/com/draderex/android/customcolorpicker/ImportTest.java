@@ -11,21 +11,17 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backupserver.BackupServer;
-
 public class ImportTest extends AppTest {
-    private BackupServer server;
     private ImportActivity importing;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
+        server();
         palette("Oils");
         palette("Oils_1");
         SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath(DBManager.TEMP_DB_NAME), null);
@@ -42,11 +38,6 @@ public class ImportTest extends AppTest {
         importing = Robolectric.buildActivity(ImportActivity.class).setup().get();
         list = importing.findViewById(R.id.listviewI);
         layout(list);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Switch rowSwitch(int position) {
