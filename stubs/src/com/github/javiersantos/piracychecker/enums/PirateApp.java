@@ -4,11 +4,10 @@
 package com.github.javiersantos.piracychecker.enums;
 
 public class PirateApp {
-    private final String name;
     private final String packageName;
 
+    /** The name only labels the app for a reader: the check looks for the package. */
     public PirateApp(String name, String packageName) {
-        this.name = name;
         this.packageName = packageName;
     }
 
