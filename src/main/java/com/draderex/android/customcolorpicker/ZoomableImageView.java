@@ -82,7 +82,8 @@ public class ZoomableImageView extends AppCompatImageView {
                 activePointer = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
-        return true;
+        // PickerActivity's topView samples each event and hands it on here, so the gesture is left to it
+        return false;
     }
 
     private void startDrag(MotionEvent event, int index) {

@@ -133,6 +133,27 @@ public class PickerTest extends AppTest {
     }
 
     @Test
+    public void draggingThePhotoShowsThePaintNowUnderTheCrosshair() {
+        PickerActivity picker = openPicker();
+        Bitmap photo = solid(Color.rgb(0, 0, 255));
+        for (int x = 1050; x < 1400; x++) {
+            for (int y = 0; y < 1050; y++) photo.setPixel(x, y, Color.rgb(255, 0, 0));
+        }
+        loadPhoto(picker, photo);
+        assertEquals("C3", text(picker, R.id.codePrimary));
+        View top = picker.findViewById(R.id.topView);
+        int[] at = new int[2];
+        top.getLocationInWindow(at);
+        float cx = at[0] + top.getWidth() / 2f, cy = at[1] + top.getHeight() / 2f, dx = top.getWidth() * 0.4f;
+        View window = picker.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, cx, cy));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(touch(t + 20 * i, MotionEvent.ACTION_MOVE, cx - dx * i / 10, cy));
+        window.dispatchTouchEvent(touch(t + 220, MotionEvent.ACTION_UP, cx - dx, cy));
+        assertEquals("C1", text(picker, R.id.codePrimary));
+    }
+
+    @Test
     public void fitShowsTheWholePhotoAfterAPinch() {
         PickerActivity picker = openPicker();
         loadPhoto(picker, solid(PHOTO));
