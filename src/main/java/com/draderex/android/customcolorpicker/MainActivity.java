@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             public void onClick(DialogInterface dialog, int which) {
                                 String name = editTextField.getText().toString();
                                 String trimmedName = name.replaceFirst("^\\s*","");
-                                if (brandName.contains(name)) {
+                                if (brandName.contains(trimmedName)) {
                                     AlertDialog sample = new AlertDialog.Builder(MainActivity.this).create();
                                     sample.setTitle("Duplicate!");
                                     sample.setMessage("Use another name");

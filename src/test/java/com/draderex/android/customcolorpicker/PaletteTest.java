@@ -85,6 +85,10 @@ public class PaletteTest extends AppTest {
         swipeMenu(list, 0, "Rename");
         enterName("Inks");
         assertEquals("Duplicate!", title(latestDialog()));
+        swipeMenu(list, 1, "Rename");
+        enterName(" Oils");
+        assertEquals("Duplicate!", title(latestDialog()));
+        assertEquals(1, count("SELECT * FROM brand WHERE brandName = 'Oils'"));
         swipeMenu(list, 0, "Rename");
         enterName("Acrylics");
         assertEquals(1, count("SELECT * FROM brand WHERE brandID = " + oils + " AND brandName = 'Acrylics'"));
