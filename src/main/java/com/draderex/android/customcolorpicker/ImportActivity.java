@@ -152,9 +152,11 @@ public class ImportActivity extends AppCompatActivity {
 
                     //create new brand
                     dbManager.query("INSERT INTO brand (brandName, hex) VALUES ('" + escapeSql(newName) + "', '" + escapeSql(hexF) + "' );");
+                    brandNameMain.add(newName);
 
                     // Finds the new row's id by its name, which checkDuplicate made distinct from
-                    // the names read at the start. If no row matches, brand_id2 stays 1.
+                    // the main names, those imported before it included. If no row matches,
+                    // brand_id2 stays 1.
                     Cursor cursor3 = dbManager.viewData("SELECT * FROM brand WHERE brandName='" + escapeSql(newName) + "' LIMIT 1;");
                     while (cursor3.moveToNext()) {
                         brand_id2 = cursor3.getInt(0);

@@ -26,7 +26,7 @@ public class ImportTest extends AppTest {
         palette("Oils_1");
         SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath(DBManager.TEMP_DB_NAME), null);
         temp.execSQL("CREATE TABLE brand (brandID INTEGER PRIMARY KEY AUTOINCREMENT, brandName TEXT, hex TEXT, active INTEGER)");
-        String[] names = {"Oils", "Inks", "Pastels"};
+        String[] names = {"Oils", "Inks", "Pastels", "Inks"};
         for (int i = 0; i < names.length; i++) {
             temp.execSQL("INSERT INTO brand (brandName, hex) VALUES (?, 'fbd03b')", new Object[] {names[i]});
             temp.execSQL("CREATE TABLE brand" + (i + 1) + " (pcId INTEGER PRIMARY KEY AUTOINCREMENT, pcCode TEXT, pcName TEXT, R INTEGER, G INTEGER, B INTEGER)");
@@ -61,15 +61,18 @@ public class ImportTest extends AppTest {
         assertTrue(importing.isFinishing());
         assertEquals(1, count("SELECT * FROM brand WHERE brandName = 'Oils_2'"));
         assertEquals(0, count("SELECT * FROM brand WHERE brandName = 'Pastels'"));
-        assertEquals(4, count("SELECT * FROM brand"));
+        assertEquals(5, count("SELECT * FROM brand"));
         android.database.Cursor c = app().dbManager.viewData("SELECT brandID FROM brand WHERE brandName = 'Inks'");
         c.moveToFirst();
         assertEquals(1, count("SELECT * FROM brand" + c.getString(0) + " WHERE pcCode = 'Inks1' AND pcName = 'Paint 1' AND R = 1"));
         assertEquals(2, count("SELECT * FROM brand" + c.getString(0)));
+        c = app().dbManager.viewData("SELECT brandID FROM brand WHERE brandName = 'Inks_1'");
+        c.moveToFirst();
+        assertEquals(4, count("SELECT * FROM brand" + c.getString(0)));
 
         shadowOf(Looper.getMainLooper()).idle();
         ListView mainList = main.findViewById(R.id.listview);
-        assertEquals(4, mainList.getAdapter().getCount());
+        assertEquals(5, mainList.getAdapter().getCount());
         waitFor(() -> prefs().getString("shortId", null) != null);
     }
 
