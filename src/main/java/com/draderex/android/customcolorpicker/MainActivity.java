@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         }
                                     });
                                     sample.show();
-                                } else if (!name.equals("")) {
+                                } else if (!trimmedName.equals("")) {
                                     // quotes are doubled so the name stays inside the SQL literal
                                     dbManager.query(" UPDATE brand SET brandName = '"+trimmedName.replace("'", "''")+"' WHERE brandID="+ brandID.get(position) +";");
                                     viewData();
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     @Override
                     public void afterTextChanged (Editable s){
-                        if (s.toString().length() == 0) {
+                        if (s.toString().replaceFirst("^\\s*","").length() == 0) {
                             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                         } else {
                             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);

@@ -69,6 +69,8 @@ public class PaletteTest extends AppTest {
         assertEquals(1, count("SELECT * FROM brand"));
 
         main.findViewById(R.id.add).performClick();
+        main.editTextField.setText("   ");
+        assertFalse(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         enterName("Inks");
         assertEquals(1, count("SELECT * FROM brand WHERE brandName = 'Inks'"));
         Intent edit = shadowOf(main).getNextStartedActivity();
@@ -89,6 +91,9 @@ public class PaletteTest extends AppTest {
         enterName(" Oils");
         assertEquals("Duplicate!", title(latestDialog()));
         assertEquals(1, count("SELECT * FROM brand WHERE brandName = 'Oils'"));
+        swipeMenu(list, 1, "Rename");
+        enterName("   ");
+        assertEquals(1, count("SELECT * FROM brand WHERE brandName = 'Inks'"));
         swipeMenu(list, 0, "Rename");
         enterName("Acrylics");
         assertEquals(1, count("SELECT * FROM brand WHERE brandID = " + oils + " AND brandName = 'Acrylics'"));
