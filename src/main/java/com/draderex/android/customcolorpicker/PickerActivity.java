@@ -2306,6 +2306,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // an image that can't be read leaves the picker as it was
+            if (bitmap == null) return;
 
             int currentHeight = bitmap.getHeight();
             int currentWidth = bitmap.getWidth();

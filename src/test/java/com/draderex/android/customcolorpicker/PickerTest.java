@@ -75,10 +75,15 @@ public class PickerTest extends AppTest {
 
     /** Picks the photo as the album would hand it back. */
     static void loadPhoto(PickerActivity picker, Bitmap photo) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        pick(picker, png.toByteArray());
+    }
+
+    /** Picks a file with these bytes from the album. */
+    static void pick(PickerActivity picker, byte[] file) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
         picker.findViewById(R.id.btnAlbum).performClick();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -114,6 +119,8 @@ public class PickerTest extends AppTest {
         assertEquals("Colour 3", text(picker, R.id.descPrimary));
         assertEquals("---", text(picker, R.id.codeSecondary));
         assertEquals("", text(picker, R.id.mixratio));
+        pick(picker, new byte[] {1, 2, 3});
+        assertEquals("C3", text(picker, R.id.codePrimary));
 
         loadPhoto(picker, solid(PHOTO));
         assertEquals("C9 1 C10 1 1:1", text(picker, R.id.codePrimary) + " " + text(picker, R.id.firstratio) + " "
