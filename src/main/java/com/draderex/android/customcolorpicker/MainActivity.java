@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -889,7 +890,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     }
                 } catch (Exception e) {
-                    backupDB();
+                    // tries again after a pause, unless this screen has gone
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) backupDB();
+                        }
+                    }, 10000);
                     e.printStackTrace();
                 }
             }
@@ -929,6 +936,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onDestroy() {
         super.onDestroy();
         checker.destroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(startBackup);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshTable);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(miniTimer);
     }
 
     private BroadcastReceiver miniTimer = new BroadcastReceiver() {

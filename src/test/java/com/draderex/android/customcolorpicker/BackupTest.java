@@ -2,10 +2,14 @@ package com.draderex.android.customcolorpicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -14,9 +18,15 @@ import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backupserver.BackupServer;
 
@@ -34,6 +44,39 @@ public class BackupTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         byte[] uploaded = server.file(backup(main));
         assertArrayEquals(Files.readAllBytes(main.getDatabasePath("ccpDB.sqlite").toPath()), uploaded);
+    }
+
+    @Test
+    public void failedBackupTriesAgainAfterAPauseAndAClosedScreenStops() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            tries.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        prefs().edit().putString("server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/").commit();
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("performBackup"));
+            waitFor(() -> tries.get() == 1);
+            Thread.sleep(500);
+            assertEquals(1, tries.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor(() -> tries.get() == 2);
+
+            main.destroy();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            for (String action : new String[] {"performBackup", "refreshTable", "miniTimer"}) {
+                assertFalse(LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(action)));
+            }
+            Thread.sleep(500);
+            assertEquals(2, tries.get());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
