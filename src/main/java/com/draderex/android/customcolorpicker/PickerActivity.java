@@ -2293,6 +2293,12 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         backPressed = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -34,8 +34,11 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,8 +66,12 @@ public class PickerTest extends AppTest {
             {128, 0, 0}, {0, 128, 0}, {0, 0, 128}, {200, 200, 200}, {50, 50, 50}, {255, 128, 0}};
 
     static PickerActivity openPicker() {
+        return pickerOpened().get();
+    }
+
+    static ActivityController<PickerActivity> pickerOpened() {
         String id = palette("Oils", PALETTE);
-        return start(PickerActivity.class, new Intent(app(), PickerActivity.class).putExtra("name", "Oils").putExtra("id", id));
+        return Robolectric.buildActivity(PickerActivity.class, new Intent(app(), PickerActivity.class).putExtra("name", "Oils").putExtra("id", id)).setup();
     }
 
     static Bitmap solid(int color) {
@@ -239,7 +246,8 @@ public class PickerTest extends AppTest {
 
     @Test
     public void colourDepthReducesThePhotoAndCloses() {
-        PickerActivity picker = openPicker();
+        ActivityController<PickerActivity> opened = pickerOpened();
+        PickerActivity picker = opened.get();
         Bitmap photo = Bitmap.createBitmap(700, 525, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 700; x++) {
             for (int y = 0; y < 525; y++) photo.setPixel(x, y, Color.rgb(x % 200, y % 200, (x + y) % 200));
@@ -263,6 +271,9 @@ public class PickerTest extends AppTest {
             for (int y = 0; y < 525; y++) colours.add(shown.getPixel(x, y));
         }
         assertTrue(colours.size() + " colours", colours.size() > 1 && colours.size() <= 16);
+
+        opened.destroy();
+        assertFalse(LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("custom-event-name")));
     }
 
     @Test
