@@ -177,6 +177,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
 
             Log.i("index", pcIdX);
         }
+        cursor.close();
 
         // The permission is requested on every start, and a refusal finishes the activity.
         askForRuntimePermission();
@@ -2534,6 +2535,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             String dX = String.valueOf((int) (Math.sqrt((int)Math.pow((Integer.parseInt(rX) - targetred), 2) + (int)Math.pow((Integer.parseInt(gX) - targetgreen), 2) + (int)Math.pow((Integer.parseInt(bX) - targetblue), 2))));
             getMin(Integer.parseInt(dX));
         }
+        cursor.close();
 
         // iZ counts rows from 1, so the nearest colour in the third row gives iZ 3 and a return
         // value of 2.
@@ -2579,6 +2581,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             g = cursor.getString(4);
             b = cursor.getString(5);
         }
+        cursor.close();
 
         return(new String[]{c, d, r, g, b});
 

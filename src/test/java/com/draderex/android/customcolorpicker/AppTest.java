@@ -84,6 +84,7 @@ public abstract class AppTest {
         android.database.Cursor c = db.viewData("SELECT max(brandID) FROM brand");
         c.moveToFirst();
         String id = c.getString(0);
+        c.close();
         db.query("CREATE TABLE brand" + id + " (pcId INTEGER PRIMARY KEY AUTOINCREMENT, pcCode TEXT, pcName TEXT, R INTEGER, G INTEGER, B INTEGER);");
         for (int i = 0; i < colors.length; i++) {
             db.query("INSERT INTO brand" + id + " (pcCode, pcName, R, G, B) VALUES (?, ?, ?, ?, ?)",

@@ -20,10 +20,13 @@ import android.widget.Switch;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -111,8 +114,27 @@ public class PickerTest extends AppTest {
     static final int GREY = Color.rgb(128, 128, 128);
     static final int PHOTO = Color.rgb(60, 60, 160);
 
+    /** Keeps each cursor that it hands out, to tell whether the app closed them. */
+    static class CursorKeeper extends DBManager {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        CursorKeeper() {
+            super(app());
+            open();
+        }
+
+        @Override
+        public Cursor viewData(String sql, String... args) {
+            Cursor cursor = super.viewData(sql, args);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void crosshairColourShowsTheNearestPaintOrTheBestMix() {
+        CursorKeeper keeper = new CursorKeeper();
+        app().dbManager = keeper;
         PickerActivity picker = openPicker();
         assertFalse(picker.findViewById(R.id.btnFit).isEnabled());
         loadPhoto(picker, solid(Color.rgb(0, 0, 255)));
@@ -128,6 +150,7 @@ public class PickerTest extends AppTest {
         assertEquals("", text(picker, R.id.mixratio));
         pick(picker, new byte[] {1, 2, 3});
         assertEquals("C3", text(picker, R.id.codePrimary));
+        for (Cursor cursor : keeper.cursors) assertTrue(cursor.isClosed());
 
         loadPhoto(picker, solid(PHOTO));
         assertEquals("C9 1 C10 1 1:1", text(picker, R.id.codePrimary) + " " + text(picker, R.id.firstratio) + " "
