@@ -45,7 +45,8 @@ public class DBManager {
         return tempDatabase.rawQuery(sql, null);
     }
 
+    /** Closes the temporary database; a second call does nothing. */
     public void closeTemp() {
-        tempDatabase.close();
+        if (tempDatabase.isOpen()) tempDatabase.close();
     }
 }

@@ -133,6 +133,7 @@ public class ImportActivity extends AppCompatActivity {
                     // Column 1 of brand is the name.
                     brandNameMain.add(cursor2.getString(1));
                 }
+                cursor2.close();
 
                 Cursor cursor = dbManagerTemp.viewDataTemp("SELECT * FROM brand WHERE active = 1;");
                 //query db where active is yes
@@ -161,6 +162,7 @@ public class ImportActivity extends AppCompatActivity {
                     while (cursor3.moveToNext()) {
                         brand_id2 = cursor3.getInt(0);
                     }
+                    cursor3.close();
 
                     //creating new table in main db
                     dbManager.query("CREATE TABLE brand" + brand_id2 + " (pcId INTEGER PRIMARY KEY AUTOINCREMENT" + ", pcCode TEXT" + ", pcName TEXT" + ", R INTEGER" + ", G INTEGER" + ", B INTEGER);");
@@ -176,8 +178,10 @@ public class ImportActivity extends AppCompatActivity {
                         Integer bF = cursor4.getInt(5);
                         dbManager.query("INSERT INTO brand" + brand_id2 + " (pcCode, pcName, R, G, B) VALUES ('" + escapeSql(codeF) + "', '" + escapeSql(nameF) + "', " + rF + ", " + gF + ", " + bF + ");");
                     }
+                    cursor4.close();
 
                 }
+                cursor.close();
 
                 // Closed before the broadcasts and finish; the temp connection is not used after
                 // this point.
@@ -195,6 +199,12 @@ public class ImportActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbManagerTemp.closeTemp();
+        super.onDestroy();
     }
 
     /**
@@ -238,6 +248,7 @@ public class ImportActivity extends AppCompatActivity {
             hex.add(cursor.getString(2));
             active.add(cursor.getInt(3));
         }
+        cursor.close();
         Log.i("import", String.valueOf(active.size()));
     }
 

@@ -179,6 +179,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 while (count.moveToNext()){
                     colors += 1;
                 }
+                count.close();
 
                 if (colors >= 12) {
 
@@ -696,6 +697,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             brandID.add(cursor.getString(0));
             hex.add(cursor.getString(2));
         }
+        cursor.close();
     }
 
     private void checkBayad(){
