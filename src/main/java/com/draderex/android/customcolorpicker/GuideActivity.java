@@ -40,10 +40,10 @@ public class GuideActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPage);
+        final ViewPager viewPager = findViewById(R.id.viewPage);
 
         viewPager.setAdapter(new ImageAdapter(this, mType));
-        circleIndicator = (CircleIndicator) findViewById(R.id.circle);
+        circleIndicator = findViewById(R.id.circle);
         circleIndicator.setViewPager(viewPager);
         btn = findViewById(R.id.btnDone4);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager of full images, one per page, chosen by the same type string GuideActivity uses.
@@ -48,7 +47,7 @@ public class ImageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
         // This holds because instantiateItem returns the ImageView itself as the page key.
-        return arg0 == ((ImageView) arg1);
+        return arg0 == arg1;
     }
 
     @NonNull
@@ -65,14 +64,14 @@ public class ImageAdapter extends PagerAdapter {
         }else{
             mImageView.setImageResource(sliderPicker[position]);
         }
-        ((ViewPager) container).addView(mImageView, 0);
+        container.addView(mImageView, 0);
         return mImageView;
 
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
     @Override
     public int getCount() {

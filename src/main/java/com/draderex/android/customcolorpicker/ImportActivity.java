@@ -67,9 +67,9 @@ public class ImportActivity extends AppCompatActivity {
         hex = new ArrayList<String>();
         active = new ArrayList<Integer>();
 
-        final Button doneButton = (Button) findViewById(this.getResources().getIdentifier("buttonDoneI", "id", this.getPackageName()));
-        final Button cancelButton = (Button) findViewById(this.getResources().getIdentifier("buttonCancelI", "id", this.getPackageName()));
-        Switch switch1 = (Switch) findViewById(R.id.switchAll);
+        final Button doneButton = findViewById(this.getResources().getIdentifier("buttonDoneI", "id", this.getPackageName()));
+        final Button cancelButton = findViewById(this.getResources().getIdentifier("buttonCancelI", "id", this.getPackageName()));
+        Switch switch1 = findViewById(R.id.switchAll);
 
         dbManager = ((MyApplication)this.getApplication()).dbManager;
 
@@ -82,7 +82,7 @@ public class ImportActivity extends AppCompatActivity {
 
         // The temp rows are set active before the adapter is built, because CustomAdapter reads
         // the active values into the list once, in its constructor.
-        mListView = (SwipeMenuListView) findViewById(R.id.listviewI);
+        mListView = findViewById(R.id.listviewI);
         customAdapter = new CustomAdapter(this);
         mListView.setAdapter(customAdapter);
 
@@ -285,8 +285,8 @@ public class ImportActivity extends AppCompatActivity {
                 row = inflater.inflate(R.layout.row_data_import, parent, false);
             }
 
-            TextView txtName = (TextView) row.findViewById(R.id.importName);
-            Switch switch1 = (Switch)row.findViewById(R.id.switchOne);
+            TextView txtName = row.findViewById(R.id.importName);
+            Switch switch1 = row.findViewById(R.id.switchOne);
 
             txtName.setText(brandName.get(position));
             // a recycled row still carries the listener for its previous position

@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         customAdapter = new CustomAdapter(this);
         mListView.setAdapter(customAdapter);
 
-        about = (ImageButton) findViewById(getResources().getIdentifier("btnAbout1", "id", getPackageName()));
-        add = (ImageButton) findViewById(getResources().getIdentifier("add", "id", getPackageName()));
+        about = findViewById(getResources().getIdentifier("btnAbout1", "id", getPackageName()));
+        add = findViewById(getResources().getIdentifier("add", "id", getPackageName()));
 
         about.setEnabled(false);
         add.setEnabled(false);
@@ -834,15 +834,15 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.row_data,viewGroup,false);
             }
-            TextView lblThumb = (TextView)convertView.findViewById(R.id.lblThumb);
-            TextView lblName = (TextView)convertView.findViewById(R.id.lblName);
+            TextView lblThumb = convertView.findViewById(R.id.lblThumb);
+            TextView lblName = convertView.findViewById(R.id.lblName);
 
             String firstletter = brandName.get(i).substring(0,1).toUpperCase();
 
             lblThumb.setText(firstletter);
             lblName.setText(brandName.get(i));
 
-            CardView colorview = (CardView) convertView.findViewById(R.id.colorView);
+            CardView colorview = convertView.findViewById(R.id.colorView);
             colorview.setCardBackgroundColor(Color.parseColor("#"+hex.get(i)));
 
             return convertView;

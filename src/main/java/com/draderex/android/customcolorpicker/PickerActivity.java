@@ -138,23 +138,23 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         }
         else history.setEnabled(false);
 
-        colorDepthButton = (ImageButton) findViewById(R.id.colorDepthButton);
-        loadImage = (ImageButton) findViewById(R.id.loadImage);
-        target = (ImageView) findViewById(R.id.target);
-        aboutButton = (ImageButton) findViewById(R.id.btnAbout);
-        gridButton = (ImageButton) findViewById(R.id.btnGrid);
-        fitButton = (ImageButton) findViewById(R.id.btnFit);
+        colorDepthButton = findViewById(R.id.colorDepthButton);
+        loadImage = findViewById(R.id.loadImage);
+        target = findViewById(R.id.target);
+        aboutButton = findViewById(R.id.btnAbout);
+        gridButton = findViewById(R.id.btnGrid);
+        fitButton = findViewById(R.id.btnFit);
         dispatchActive = true;
 
-        CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+        CardView viewTertiary = findViewById(R.id.viewTertiary);
         viewTertiary.setCardBackgroundColor(Color.rgb(0, 0, 0));
-        TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+        TextView codeTertiary = findViewById(R.id.codeTertiary);
         codeTertiary.setText("---");
-        TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+        TextView descTertiary = findViewById(R.id.descTertiary);
         descTertiary.setText("---");
-        topView = (LinearLayout) findViewById(R.id.topView);
+        topView = findViewById(R.id.topView);
 
-        getImage = (ImageButton) findViewById(R.id.btnAlbum);
+        getImage = findViewById(R.id.btnAlbum);
 
         touch = findViewById(R.id.imageView4);
 
@@ -248,8 +248,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar1);
 
-        TextView title = (TextView) findViewById (getResources().getIdentifier("action_bar_title", "id", getPackageName()));
-        ImageButton back = (ImageButton) findViewById (getResources().getIdentifier("btnBack", "id", getPackageName()));
+        TextView title = findViewById (getResources().getIdentifier("action_bar_title", "id", getPackageName()));
+        ImageButton back = findViewById (getResources().getIdentifier("btnBack", "id", getPackageName()));
 
 
         title.setText(Name);
@@ -482,7 +482,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         int targetgreen = Color.green(center1);
         int targetblue = Color.blue(center1);
 
-        CardView viewTarget = (CardView) findViewById(R.id.viewTarget);
+        CardView viewTarget = findViewById(R.id.viewTarget);
         viewTarget.setCardBackgroundColor(Color.rgb(targetred, targetgreen, targetblue));
 
         //clear array
@@ -562,37 +562,37 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("");
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText("---");
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText("---");
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             // Slot 0 has no mix colour, so the swatch gets a fixed grey.
             viewThird.setCardBackgroundColor(Color.rgb(58, 58, 58));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("");
         }
         else if (minPindexFinal.equals(1)) {
@@ -601,13 +601,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] bColor1 = getColors(IdB);
@@ -615,27 +615,27 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(bColor1[3]);
             int getblue1b = Integer.parseInt(bColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(bColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(bColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(1), mixG.get(1), mixB.get(1)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1");
         }
         else if (minPindexFinal.equals(2)) {
@@ -644,13 +644,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] cColor1 = getColors(IdC);
@@ -658,28 +658,28 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(cColor1[3]);
             int getblue1b = Integer.parseInt(cColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(cColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(cColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             // C enters at weight 2/3, so the labels read 1 and 2 to match "1:2".
             secondratio.setText("2");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(2), mixG.get(2), mixB.get(2)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:2");
 
         }
@@ -689,13 +689,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("2");
 
             String[] dColor1 = getColors(IdD);
@@ -703,27 +703,27 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(dColor1[3]);
             int getblue1b = Integer.parseInt(dColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(dColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(dColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(3), mixG.get(3), mixB.get(3)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("2:1");
         }
         else if (minPindexFinal.equals(4)) {
@@ -732,13 +732,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -746,13 +746,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
             String[] eColor1 = getColors(IdE);
@@ -760,18 +760,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(eColor1[3]);
             int getblue1c = Integer.parseInt(eColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(eColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(eColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("1");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(4), mixG.get(4), mixB.get(4)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1:1");
         }
         else if (minPindexFinal.equals(5)) {
@@ -780,13 +780,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -794,13 +794,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
             String[] fColor1 = getColors(IdF);
@@ -808,18 +808,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(fColor1[3]);
             int getblue1c = Integer.parseInt(fColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(fColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(fColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("2");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(5), mixG.get(5), mixB.get(5)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1:2");
         }
         else if (minPindexFinal.equals(6)) {
@@ -828,13 +828,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -842,13 +842,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("2");
 
             String[] gColor1 = getColors(IdG);
@@ -856,18 +856,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(gColor1[3]);
             int getblue1c = Integer.parseInt(gColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(gColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(gColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("1");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(6), mixG.get(6), mixB.get(6)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:2:1");
         }
         else if (minPindexFinal.equals(7)) {
@@ -876,13 +876,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("2");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -890,13 +890,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
             String[] hColor1 = getColors(IdH);
@@ -904,18 +904,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(hColor1[3]);
             int getblue1c = Integer.parseInt(hColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(hColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(hColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("1");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(7), mixG.get(7), mixB.get(7)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("2:1:1");
         }
         else if (minPindexFinal.equals(8)) {
@@ -924,13 +924,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("1");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -938,13 +938,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("2");
 
             String[] iColor1 = getColors(IdI);
@@ -952,18 +952,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(iColor1[3]);
             int getblue1c = Integer.parseInt(iColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(iColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("2");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(8), mixG.get(8), mixB.get(8)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:2:2");
         }
         else if (minPindexFinal.equals(9)) {
@@ -972,13 +972,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("2");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -986,13 +986,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("2");
 
             String[] iColor1 = getColors(IdJ);
@@ -1000,18 +1000,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(iColor1[3]);
             int getblue1c = Integer.parseInt(iColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(iColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("1");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(9), mixG.get(9), mixB.get(9)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("2:2:1");
         }
         else if (minPindexFinal.equals(10)) {
@@ -1020,13 +1020,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("2");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -1034,13 +1034,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("1");
 
             String[] iColor1 = getColors(IdK);
@@ -1048,18 +1048,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(iColor1[3]);
             int getblue1c = Integer.parseInt(iColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(iColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);;
             thirdratio.setText("2");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(10), mixG.get(10), mixB.get(10)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("2:1:2");
         }
     }}
@@ -1082,7 +1082,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         int targetgreen = Color.green(center1);
         int targetblue = Color.blue(center1);
 
-        CardView viewTarget = (CardView) findViewById(R.id.viewTarget);
+        CardView viewTarget = findViewById(R.id.viewTarget);
         viewTarget.setCardBackgroundColor(Color.rgb(targetred, targetgreen, targetblue));
 
         //clear array
@@ -1109,28 +1109,28 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText("---");
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText("---");
 
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("Locked");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("Locked");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(58, 58, 58));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("");
 
         }else{
@@ -1139,11 +1139,11 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
 
             String[] aColor2 = getColors(IdB);
@@ -1151,22 +1151,22 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen2 = Integer.parseInt(aColor2[3]);
             int getblue2 = Integer.parseInt(aColor2[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred2, getgreen2, getblue2));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(aColor2[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(aColor2[1]);
 
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("Locked");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("Locked");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             // Index 1 always exists because updateB adds exactly one entry.
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(1), mixG.get(1), mixB.get(1)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1");
 
         }
@@ -1193,7 +1193,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         int targetgreen = Color.green(center1);
         int targetblue = Color.blue(center1);
 
-        CardView viewTarget = (CardView) findViewById(R.id.viewTarget);
+        CardView viewTarget = findViewById(R.id.viewTarget);
         viewTarget.setCardBackgroundColor(Color.rgb(targetred, targetgreen, targetblue));
 
         //clear array
@@ -1242,30 +1242,30 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText("---");
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText("---");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(58, 58, 58));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("");
         }
         else if (minPindexFinal.equals(1)) {
@@ -1274,11 +1274,11 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
 
             String[] bColor1 = getColors(IdB);
@@ -1286,23 +1286,23 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(bColor1[3]);
             int getblue1b = Integer.parseInt(bColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(bColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(bColor1[1]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(1), mixG.get(1), mixB.get(1)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1");
 
         }else{
@@ -1313,11 +1313,11 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
 
             String[] secondaryColor1 = getColors(secondary);
@@ -1325,11 +1325,11 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
 
             String[] eColor1 = getColors(IdE);
@@ -1337,16 +1337,16 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(eColor1[3]);
             int getblue1c = Integer.parseInt(eColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(eColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(eColor1[1]);
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(2), mixG.get(2), mixB.get(2)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1:1");
 
         }
@@ -1370,7 +1370,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         int targetgreen = Color.green(center1);
         int targetblue = Color.blue(center1);
 
-        CardView viewTarget = (CardView) findViewById(R.id.viewTarget);
+        CardView viewTarget = findViewById(R.id.viewTarget);
         viewTarget.setCardBackgroundColor(Color.rgb(targetred, targetgreen, targetblue));
 
         //clear array
@@ -1419,36 +1419,36 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("");
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText("---");
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText("---");
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(58, 58, 58));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("");
         }
         else if (minPindexFinal.equals(1)) {
@@ -1457,13 +1457,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("");
 
             String[] bColor1 = getColors(IdB);
@@ -1471,27 +1471,27 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(bColor1[3]);
             int getblue1b = Integer.parseInt(bColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(bColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(bColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("");
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(0,0,0));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText("---");
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(1), mixG.get(1), mixB.get(1)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1");
 
         }else{
@@ -1500,13 +1500,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1 = Integer.parseInt(aColor1[3]);
             int getblue1 = Integer.parseInt(aColor1[4]);
 
-            CardView viewPrimary = (CardView) findViewById(R.id.viewPrimary);
+            CardView viewPrimary = findViewById(R.id.viewPrimary);
             viewPrimary.setCardBackgroundColor(Color.rgb(getred1, getgreen1, getblue1));
-            TextView codePrimary = (TextView) findViewById(R.id.codePrimary);
+            TextView codePrimary = findViewById(R.id.codePrimary);
             codePrimary.setText(aColor1[0]);
-            TextView descPrimary = (TextView) findViewById(R.id.descPrimary);
+            TextView descPrimary = findViewById(R.id.descPrimary);
             descPrimary.setText(aColor1[1]);
-            TextView firstratio = (TextView) findViewById(R.id.firstratio);
+            TextView firstratio = findViewById(R.id.firstratio);
             firstratio.setText("");
 
             String[] secondaryColor1 = getColors(secondary);
@@ -1514,13 +1514,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1b = Integer.parseInt(secondaryColor1[3]);
             int getblue1b = Integer.parseInt(secondaryColor1[4]);
 
-            CardView viewSecondary = (CardView) findViewById(R.id.viewSecondary);
+            CardView viewSecondary = findViewById(R.id.viewSecondary);
             viewSecondary.setCardBackgroundColor(Color.rgb(getred1b, getgreen1b, getblue1b));
-            TextView codeSecondary = (TextView) findViewById(R.id.codeSecondary);
+            TextView codeSecondary = findViewById(R.id.codeSecondary);
             codeSecondary.setText(secondaryColor1[0]);
-            TextView descSecondary = (TextView) findViewById(R.id.descSecondary);
+            TextView descSecondary = findViewById(R.id.descSecondary);
             descSecondary.setText(secondaryColor1[1]);
-            TextView secondratio = (TextView) findViewById(R.id.secondratio);
+            TextView secondratio = findViewById(R.id.secondratio);
             secondratio.setText("");
 
             String[] eColor1 = getColors(IdE);
@@ -1528,18 +1528,18 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int getgreen1c = Integer.parseInt(eColor1[3]);
             int getblue1c = Integer.parseInt(eColor1[4]);
 
-            CardView viewTertiary = (CardView) findViewById(R.id.viewTertiary);
+            CardView viewTertiary = findViewById(R.id.viewTertiary);
             viewTertiary.setCardBackgroundColor(Color.rgb(getred1c, getgreen1c, getblue1c));
-            TextView codeTertiary = (TextView) findViewById(R.id.codeTertiary);
+            TextView codeTertiary = findViewById(R.id.codeTertiary);
             codeTertiary.setText(eColor1[0]);
-            TextView descTertiary = (TextView) findViewById(R.id.descTertiary);
+            TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(eColor1[1]);
-            TextView thirdratio = (TextView) findViewById(R.id.thirdratio);
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
-            CardView viewThird = (CardView) findViewById(R.id.viewThird);
+            CardView viewThird = findViewById(R.id.viewThird);
             viewThird.setCardBackgroundColor(Color.rgb(mixR.get(2), mixG.get(2), mixB.get(2)));
-            TextView mixratio = (TextView) findViewById(R.id.mixratio);
+            TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("1:1:1");
 
         }
