@@ -463,7 +463,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
      * secondary and one of E to K at the ratios shown in each branch. The slot with the smallest
      * distance is displayed.
      */
-    public void updateMain(){{
+    public void updateMain(){
         minP = new ArrayList<Integer>();
         mixR = new ArrayList<Integer>();
         mixG = new ArrayList<Integer>();
@@ -630,7 +630,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText("---");
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -674,7 +674,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText("---");
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -718,7 +718,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText("---");
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText("---");
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -766,7 +766,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(eColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(eColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("1");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -814,7 +814,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(fColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(fColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("2");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -862,7 +862,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(gColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(gColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("1");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -910,7 +910,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(hColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(hColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("1");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -958,7 +958,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(iColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("2");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -1006,7 +1006,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(iColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("1");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -1054,7 +1054,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             codeTertiary.setText(iColor1[0]);
             TextView descTertiary = findViewById(R.id.descTertiary);
             descTertiary.setText(iColor1[1]);
-            TextView thirdratio = findViewById(R.id.thirdratio);;
+            TextView thirdratio = findViewById(R.id.thirdratio);
             thirdratio.setText("2");
 
             CardView viewThird = findViewById(R.id.viewThird);
@@ -1062,12 +1062,12 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             TextView mixratio = findViewById(R.id.mixratio);
             mixratio.setText("2:1:2");
         }
-    }}
+    }
 
     /**
      * Covers only slots 0 and 1. The tertiary card reads "Locked" in both outcomes.
      */
-    public void updateFree(){{
+    public void updateFree(){
         minP = new ArrayList<Integer>();
         mixR = new ArrayList<Integer>();
         mixG = new ArrayList<Integer>();
@@ -1172,13 +1172,13 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         }
 
         Log.i("minP", String.valueOf(minP));
-    }}
+    }
 
     /**
      * Fills slots 0 and 1, then slot 2 from updateEfree using A and B, unless A alone already
      * wins. Ratio labels are not touched.
      */
-    public void updateAds(){{
+    public void updateAds(){
         minP = new ArrayList<Integer>();
         mixR = new ArrayList<Integer>();
         mixG = new ArrayList<Integer>();
@@ -1350,12 +1350,12 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             mixratio.setText("1:1:1");
 
         }
-    }}
+    }
 
     /**
      * Same search as updateAds, but it also blanks all ratio labels.
      */
-    public void updateOne(){{
+    public void updateOne(){
         minP = new ArrayList<Integer>();
         mixR = new ArrayList<Integer>();
         mixG = new ArrayList<Integer>();
@@ -1543,7 +1543,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             mixratio.setText("1:1:1");
 
         }
-    }}
+    }
 
     /**
      * Slot 0 is paint A alone. getIndex leaves the nearest distance in minZ, so minZ is read right
