@@ -302,7 +302,7 @@ public class ImportActivity extends AppCompatActivity {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(isChecked == true){
+                    if(isChecked){
                         active.set(position, 1);
                         // This matches by name, so every temp row sharing this name changes too.
                         dbManagerTemp.queryTemp("UPDATE brand SET active = 1 WHERE brandName = '" + escapeSql(brandName.get(position)) + "'");

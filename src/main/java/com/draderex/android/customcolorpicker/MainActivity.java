@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             loading.show();
 
                             String[] getHex = {"197ba3","1f598d","253b79","213269","1a2854","0f1833","ff8a6a","c36951","fbd03b","f2c13e","dbac3b","daba8b","666666"};
-                            int rand = new Random().nextInt(13)+0;
+                            int rand = new Random().nextInt(getHex.length);
 
                             // quotes are doubled so the name stays inside the SQL literal
                             String escapedName = name.replace("'", "''");

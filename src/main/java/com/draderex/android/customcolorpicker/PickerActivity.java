@@ -110,9 +110,9 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         gridSet = false;
 
         SharedPreferences prefsGuide = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        Boolean pickerGuideShow = Boolean.valueOf(prefsGuide.getBoolean("pickerGuideShow", true));
+        boolean pickerGuideShow = prefsGuide.getBoolean("pickerGuideShow", true);
         // The guide opens 2 s after start unless "pickerGuideShow" was stored as false.
-        if (pickerGuideShow.equals(Boolean.TRUE)) new Handler().postDelayed(new Runnable() {
+        if (pickerGuideShow) new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
@@ -121,7 +121,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             }
         }, 2000);
 
-        SharedPreferences prefs2 = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences prefs2 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
 
         // prefs2 and MY_PREFS_NAME name the same file, so this leaves existing values unchanged.
@@ -322,7 +322,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
                 gridSet = prefs2.getBoolean("gridSet", false);
 
                 Log.d("height", String.valueOf(mImageHeight));
-                if (gridSet.equals(Boolean.TRUE)) {
+                if (gridSet) {
                     drawLine();
                     Log.d("gridSet", "true");
                     Log.d("noGrid", String.valueOf(noGrid));
@@ -451,9 +451,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
      * the full eleven-slot search.
      */
     public void update(){
-        SharedPreferences getCVDPref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        Boolean getCVD = Boolean.valueOf(getCVDPref.getBoolean("oneSwitch", false));
-        if (getCVD.equals(Boolean.TRUE)) updateOne();
+        if (getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).getBoolean("oneSwitch", false)) updateOne();
         else updateMain();
     }
 
@@ -2391,12 +2389,9 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         return imageEncoded;
     }
 
-    /**
-     * Flag 0 is Base64.DEFAULT, matching the encoder.
-     */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -2603,7 +2598,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         editor.putString("currentImage", encodeTobase64(mbitmap));
         editor.apply();
 
-        if (gridSet.equals(Boolean.TRUE)) {
+        if (gridSet) {
             drawLine();
         }else{
             SharedPreferences.Editor editor1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
@@ -2715,7 +2710,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         editor.apply();
 
         // The grid is drawn again because the displayed bitmap was just replaced.
-        if (gridSet.equals(Boolean.TRUE)) {
+        if (gridSet) {
             drawLine();
         }else{
             SharedPreferences.Editor editor1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
