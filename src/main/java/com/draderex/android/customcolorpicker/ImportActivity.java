@@ -188,12 +188,10 @@ public class ImportActivity extends AppCompatActivity {
                 dbManagerTemp.closeTemp();
 
                 //then backup
-                Intent intent2 = new Intent("performBackup");
-                LocalBroadcastManager.getInstance(ImportActivity.this).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(ImportActivity.this).sendBroadcast(new Intent("performBackup"));
 
                 //then refresh table
-                Intent intent3 = new Intent("refreshTable");
-                LocalBroadcastManager.getInstance(ImportActivity.this).sendBroadcast(intent3);
+                LocalBroadcastManager.getInstance(ImportActivity.this).sendBroadcast(new Intent("refreshTable"));
 
                 ImportActivity.this.finish();
 

@@ -279,10 +279,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
                 Bitmap bitmapCurrent = decodeBase64(prefs2.getString("currentImage", null));
                 Bitmap bitmapUntouched = decodeBase64(prefs2.getString("untouchedImage", null));
 
-
-                int currentHeight = bitmapCurrent.getHeight();
-                int currentWidth = bitmapCurrent.getWidth();
-
                 // Stored images were scaled to 700 px wide when loaded, so the width is fixed and
                 // the height is taken from the decoded bitmap. drawLine and imgConvert rely on
                 // these matching the bitmap.
@@ -368,8 +364,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
 
                 SharedPreferences prefsQ1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                 int sliderValue1 = prefsQ1.getInt("sliderValue", 6);
-
-                SharedPreferences.Editor editorQ1 = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
 
                 if(sliderValue1 == 0) { //(8)
                     Log.i("sliderValue1","0");
@@ -1556,7 +1550,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
     public void updateB(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor){
         //mixb should now be: mixb = (tomix/ratio)^2
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1588,8 +1581,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
 
         // The ideal partner is rarely in the palette, so its nearest palette entry becomes paint
         // B. The real mix is then recomputed from B's own reflectance below.
-        int IdBtemp = getIndex(b1, b2, b3);
-        IdB = IdBtemp;
+        IdB = getIndex(b1, b2, b3);
         String[] bColor = getColors(IdB);
         ArrayList<Double> listbColor = rgbtoref(Integer.parseInt(bColor[2]), Integer.parseInt(bColor[3]), Integer.parseInt(bColor[4]));
 
@@ -1633,7 +1625,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateC(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1659,8 +1650,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (c2<0) c2 = 0; else if (c2>255) c2 = 255;
         if (c3<0) c3 = 0; else if (c3>255) c3 = 255;
 
-        int IdCtemp = getIndex(c1, c2, c3);
-        IdC = IdCtemp;
+        IdC = getIndex(c1, c2, c3);
         String[] cColor = getColors(IdC);
         ArrayList<Double> listcColor = rgbtoref(Integer.parseInt(cColor[2]), Integer.parseInt(cColor[3]), Integer.parseInt(cColor[4]));
 
@@ -1695,7 +1685,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateD(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1720,8 +1709,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (d2<0) d2 = 0; else if (d2>255) d2 = 255;
         if (d3<0) d3 = 0; else if (d3>255) d3 = 255;
 
-        int IdDtemp = getIndex(d1, d2, d3);
-        IdD = IdDtemp;
+        IdD = getIndex(d1, d2, d3);
         Log.i("minP","checkpointDaa");
         Log.i("minP", String.valueOf(IdD));
 
@@ -1758,7 +1746,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateE(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1785,8 +1772,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (e2<0) e2 = 0; else if (e2>255) e2 = 255;
         if (e3<0) e3 = 0; else if (e3>255) e3 = 255;
 
-        int IdEtemp = getIndex(e1, e2, e3);
-        IdE = IdEtemp;
+        IdE = getIndex(e1, e2, e3);
         String[] eColor = getColors(IdE);
         ArrayList<Double> listeColor = rgbtoref(Integer.parseInt(eColor[2]), Integer.parseInt(eColor[3]), Integer.parseInt(eColor[4]));
         Log.i("minP","checkpointDaa");
@@ -1826,7 +1812,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateEfree(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1852,8 +1837,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (e2<0) e2 = 0; else if (e2>255) e2 = 255;
         if (e3<0) e3 = 0; else if (e3>255) e3 = 255;
 
-        int IdEtemp = getIndex(e1, e2, e3);
-        IdE = IdEtemp;
+        IdE = getIndex(e1, e2, e3);
         String[] eColor = getColors(IdE);
         ArrayList<Double> listeColor = rgbtoref(Integer.parseInt(eColor[2]), Integer.parseInt(eColor[3]), Integer.parseInt(eColor[4]));
         Log.i("minP","checkpointDaa");
@@ -1892,7 +1876,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateF(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1918,8 +1901,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (f2<0) f2 = 0; else if (f2>255) f2 = 255;
         if (f3<0) f3 = 0; else if (f3>255) f3 = 255;
 
-        int IdFtemp = getIndex(f1, f2, f3);
-        IdF = IdFtemp;
+        IdF = getIndex(f1, f2, f3);
         String[] fColor = getColors(IdF);
         ArrayList<Double> listfColor = rgbtoref(Integer.parseInt(fColor[2]), Integer.parseInt(fColor[3]), Integer.parseInt(fColor[4]));
 
@@ -1955,7 +1937,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateG(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -1981,8 +1962,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (g2<0) g2 = 0; else if (g2>255) g2 = 255;
         if (g3<0) g3 = 0; else if (g3>255) g3 = 255;
 
-        int IdGtemp = getIndex(g1, g2, g3);
-        IdG = IdGtemp;
+        IdG = getIndex(g1, g2, g3);
         String[] gColor = getColors(IdG);
         ArrayList<Double> listgColor = rgbtoref(Integer.parseInt(gColor[2]), Integer.parseInt(gColor[3]), Integer.parseInt(gColor[4]));
 
@@ -2018,7 +1998,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateH(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -2044,8 +2023,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (h2<0) h2 = 0; else if (h2>255) h2 = 255;
         if (h3<0) h3 = 0; else if (h3>255) h3 = 255;
 
-        int IdHtemp = getIndex(h1, h2, h3);
-        IdH = IdHtemp;
+        IdH = getIndex(h1, h2, h3);
         String[] hColor = getColors(IdH);
         ArrayList<Double> listhColor = rgbtoref(Integer.parseInt(hColor[2]), Integer.parseInt(hColor[3]), Integer.parseInt(hColor[4]));
 
@@ -2081,7 +2059,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateI(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -2107,8 +2084,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (i2<0) i2 = 0; else if (i2>255) i2 = 255;
         if (i3<0) i3 = 0; else if (i3>255) i3 = 255;
 
-        int IdItemp = getIndex(i1, i2, i3);
-        IdI = IdItemp;
+        IdI = getIndex(i1, i2, i3);
         String[] iColor = getColors(IdI);
         ArrayList<Double> listiColor = rgbtoref(Integer.parseInt(iColor[2]), Integer.parseInt(iColor[3]), Integer.parseInt(iColor[4]));
 
@@ -2144,7 +2120,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateJ(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -2170,8 +2145,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (j2<0) j2 = 0; else if (j2>255) j2 = 255;
         if (j3<0) j3 = 0; else if (j3>255) j3 = 255;
 
-        int IdJtemp = getIndex(j1, j2, j3);
-        IdJ = IdJtemp;
+        IdJ = getIndex(j1, j2, j3);
         String[] jColor = getColors(IdJ);
         ArrayList<Double> listjColor = rgbtoref(Integer.parseInt(jColor[2]), Integer.parseInt(jColor[3]), Integer.parseInt(jColor[4]));
 
@@ -2207,7 +2181,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     public void updateK(int targetred, int targetgreen, int targetblue, ArrayList<Double> listTarget, ArrayList<Double> listaColor, ArrayList<Double> listbColor){
-        ArrayList<Double> listmixref = new ArrayList<Double>();
         ArrayList<Double> listtempmix = new ArrayList<Double>();
         ArrayList<Double> listtempmix2 = new ArrayList<Double>();
         Integer minpX;
@@ -2233,8 +2206,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         if (k2<0) k2 = 0; else if (k2>255) k2 = 255;
         if (k3<0) k3 = 0; else if (k3>255) k3 = 255;
 
-        int IdKtemp = getIndex(k1, k2, k3);
-        IdK = IdKtemp;
+        IdK = getIndex(k1, k2, k3);
         String[] kColor = getColors(IdK);
         ArrayList<Double> listkColor = rgbtoref(Integer.parseInt(kColor[2]), Integer.parseInt(kColor[3]), Integer.parseInt(kColor[4]));
 
@@ -2321,7 +2293,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             // scaleFactor 0.75 and a height of 525. Grid drawing and depth reduction use these two
             // fields as the bitmap's size.
             mImageWidth = 700;
-            getResources().getDisplayMetrics();
 
             // The float cast keeps the fraction; int division would give 0 for any landscape
             // image.
@@ -2379,9 +2350,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     {
         // PNG is lossless, so decoding gives the same pixels back, and the quality argument is
         // ignored for PNG. The whole encoded string goes to the log.
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
 
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -2422,7 +2392,6 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         int currentWidth = bitmap.getWidth();
 
         mImageWidth = 700;
-        getResources().getDisplayMetrics();
 
         float scaleFactor = (float) currentHeight / currentWidth;
         mImageHeight = Math.round( mImageWidth * scaleFactor);
@@ -2527,8 +2496,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             String bX = cursor.getString(5);
             // Columns 3, 4 and 5 hold the palette R, G and B as text. The distance is Euclidean
             // and truncated to int: (13,24,30) against (10,20,30) gives sqrt(9+16) = 5.
-            String dX = String.valueOf((int) (Math.sqrt((int)Math.pow((Integer.parseInt(rX) - targetred), 2) + (int)Math.pow((Integer.parseInt(gX) - targetgreen), 2) + (int)Math.pow((Integer.parseInt(bX) - targetblue), 2))));
-            getMin(Integer.parseInt(dX));
+            getMin((int) (Math.sqrt((int)Math.pow((Integer.parseInt(rX) - targetred), 2) + (int)Math.pow((Integer.parseInt(gX) - targetgreen), 2) + (int)Math.pow((Integer.parseInt(bX) - targetblue), 2))));
         }
         cursor.close();
 
@@ -2558,11 +2526,11 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
      */
     public String[] getColors(int minPindexFinal){
         String tbl = "brand"+receivedID;
-        String c = new String("");
-        String d = new String("");
-        String r = new String("");
-        String g = new String("");
-        String b = new String("");
+        String c = "";
+        String d = "";
+        String r = "";
+        String g = "";
+        String b = "";
 
         String sql3 = "SELECT * FROM "+ tbl + " WHERE pcId=" + String.valueOf(pcIdArray.get(minPindexFinal));
         Log.i("yy", String.valueOf(pcIdArray.get(minPindexFinal)));
