@@ -45,9 +45,9 @@ public class ImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // This holds because instantiateItem returns the ImageView itself as the page key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @NonNull

@@ -44,7 +44,7 @@ public class ImportActivity extends AppCompatActivity {
     /**
      * Working state for checkDuplicate, reset for each brand in the Done loop.
      */
-    Integer laststring = 1;
+    Integer nextSuffix = 1;
     Boolean duplicate = false;
     String newName = "";
     String origName = "";
@@ -113,7 +113,7 @@ public class ImportActivity extends AppCompatActivity {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ImportActivity.this.finish();
             }
 
@@ -123,7 +123,7 @@ public class ImportActivity extends AppCompatActivity {
 
         doneButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0){
+            public void onClick(View v){
 
                 brandNameMain = new ArrayList<String>();
                 Cursor cursor2 = dbManager.viewData("SELECT * FROM brand;");
@@ -145,7 +145,7 @@ public class ImportActivity extends AppCompatActivity {
                     String hexF = cursor.getString(2);
                     // Both must be reset for each brand, because checkDuplicate builds its
                     // suffixes from them.
-                    laststring = 1;
+                    nextSuffix = 1;
                     origName = brandNameF;
                     checkDuplicate(brandNameF);
                     // call checkDuplicate function to get unique name
@@ -220,8 +220,8 @@ public class ImportActivity extends AppCompatActivity {
         if(duplicate){
             duplicate = false;
 
-            newName = origName + "_" + laststring;
-            laststring = laststring + 1;
+            newName = origName + "_" + nextSuffix;
+            nextSuffix = nextSuffix + 1;
             checkDuplicate(newName);
 
         }else{
@@ -265,7 +265,7 @@ public class ImportActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 

@@ -2578,10 +2578,10 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
     }
 
     /**
-     * Reduces the image to formatswitcher colours. It always starts from the stored untouched
+     * Reduces the image to colorCount colours. It always starts from the stored untouched
      * copy, so choosing a new depth never stacks on an earlier reduction.
      */
-    private void imgConvert(int formatswitcher){
+    private void imgConvert(int colorCount){
 
         // Reset Zoom
         touch.scaleToFit();
@@ -2595,7 +2595,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         editor.apply();
 
         //reduced palette
-        MMCQ.CMap cmap = ColorThief.getColorMap(origImageReset, formatswitcher, 1, false);
+        MMCQ.CMap cmap = ColorThief.getColorMap(origImageReset, colorCount, 1, false);
 
         Canvas canvas = new Canvas(origImageReset);
         Paint paint = new Paint();
@@ -2611,9 +2611,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         Integer minD;
         for (int i = 0; i < (mImageWidth * mImageHeight); i++) {
             int selColor = allpixels[i];
-            // Despite its name, r is the alpha channel. It is passed through unchanged into the
-            // new colour.
-            int r = Color.alpha(selColor);
+            int alpha = Color.alpha(selColor);
             int cR = Color.red(selColor);
             int g = Color.green(selColor);
             int b = Color.blue(selColor);
@@ -2621,8 +2619,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int d = 0;
 
             dstOld = new ArrayList<Integer>();
-            for (int Qtz=0; Qtz<cmap.size();Qtz++){
-                int[] c1 = cmap.vboxes.get(Qtz).avg(false);
+            for (int box=0; box<cmap.size();box++){
+                int[] c1 = cmap.vboxes.get(box).avg(false);
                 // These are int products: the largest squared sum is 3·255² = 195075, well within
                 // int range.
                 d = (int)Math.sqrt((c1[0]-cR)*(c1[0]-cR)+(c1[1]-g)*(c1[1]-g)+(c1[2]-b)*(c1[2]-b));
@@ -2646,8 +2644,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
                 });
 
                 //walk the sorted distances until one maps to an index above zero; then set new index
-                for (int Qtz=1; Qtz<dstOld.size();Qtz++){
-                    Integer checkedminPindexX = dstOld.indexOf(arr[Qtz]);
+                for (int rank=1; rank<dstOld.size();rank++){
+                    Integer checkedminPindexX = dstOld.indexOf(arr[rank]);
                     if (checkedminPindexX>0){
                         minDindexX = checkedminPindexX;
                         break;
@@ -2662,8 +2660,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
             int newBlue = c1[2];
 
             //Skip white
-            if (cR >= 240 &&  g>= 240 && b>=240) selColor = Color.argb(r, 255,255,255);
-            else selColor = Color.argb(r, newRed,newGreen,newBlue);
+            if (cR >= 240 &&  g>= 240 && b>=240) selColor = Color.argb(alpha, 255,255,255);
+            else selColor = Color.argb(alpha, newRed,newGreen,newBlue);
 
             allpixels[i] = selColor;
         }
@@ -2700,9 +2698,8 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
 
     //gridDefault DIALOGUE-----------------------------------------------
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-        // The third argument is the new value.
-        gridDefault = i1;
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        gridDefault = newVal;
     }
 
     /**
