@@ -206,13 +206,13 @@ public class ImportActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets newName to newName2 if no main brand already has it, otherwise tries origName_1,
+     * Sets newName to candidate if no main brand already has it, otherwise tries origName_1,
      * origName_2 and so on until one is free. For example, with "Acme" and "Acme_1" taken, "Acme"
      * yields "Acme_2". Recursion depth grows by one for each taken suffix.
      */
-    private void checkDuplicate(String newName2){
+    private void checkDuplicate(String candidate){
         if(brandNameMain.size() != 0) {
-            if (brandNameMain.contains(newName2)) {
+            if (brandNameMain.contains(candidate)) {
                 duplicate = true;
             }
         }
@@ -225,7 +225,7 @@ public class ImportActivity extends AppCompatActivity {
             checkDuplicate(newName);
 
         }else{
-            newName = newName2;
+            newName = candidate;
         }
     }
 

@@ -159,7 +159,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         touch = findViewById(R.id.imageView4);
 
         Intent myIntent = getIntent();
-        String Name = myIntent.getStringExtra("name");
+        String name = myIntent.getStringExtra("name");
         receivedID = myIntent.getStringExtra("id");
         // the id becomes part of a table name, so only identifier characters are kept
         if (receivedID != null) receivedID = receivedID.replaceAll("[^A-Za-z0-9_]", "");
@@ -252,7 +252,7 @@ public class PickerActivity extends AppCompatActivity implements NumberPicker.On
         ImageButton back = findViewById (getResources().getIdentifier("btnBack", "id", getPackageName()));
 
 
-        title.setText(Name);
+        title.setText(name);
 
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
